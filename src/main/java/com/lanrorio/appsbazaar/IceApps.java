@@ -1,0 +1,239 @@
+package com.lanrorio.appsbazaar;
+
+import android.app.Activity;
+import android.app.WallpaperManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.BatteryManager;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.appsbazaar.batterylife.R;
+import com.example.batterylifeappsbazaar.MainActivity;
+import com.ice.wall.IceGifLiveWallPaper;
+
+/**
+ * Screen that shows the battery level as a melting ice cube image plus a percent label, and offers
+ * to set the matching live wallpaper.
+ */
+public class IceApps extends Activity {
+    
+	private ImageView batteryImage;
+	private TextView percentText, cancelButton, setWallButton;
+	
+	
+    int batteryLevel;
+    int pluggedState;
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The layout must be set before the findViewById calls below.
+        setContentView(R.layout.ice_cube);
+		
+		percentText = (TextView)findViewById(R.id.text_per);				
+		batteryImage = (ImageView)findViewById(R.id.imageView1);
+		
+		
+		cancelButton = (TextView)findViewById(R.id.cancle);
+		setWallButton=(TextView)findViewById(R.id.setWall);
+		setWallButton.setOnClickListener(clickListener);
+		cancelButton.setOnClickListener(clickListener);
+		
+		 // Applied again in onResume and onRestart because the system can clear these flags while
+		 // the activity is hidden.
+		 hideSystemUi();
+		//Initialize BroadcastReceiver to get the battery level
+        registerBatteryReceiver();
+		
+    }
+    
+    private OnClickListener clickListener = new OnClickListener() {
+		
+		@Override
+		public void onClick(View v) {
+			// The id decides which button was pressed; other ids do nothing.
+			switch (v.getId()) {
+			case R.id.setWall:
+				// Opens the system live wallpaper preview with this app's ice wallpaper service
+				// preselected.
+				Intent setWallIntent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+				setWallIntent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
+						new ComponentName(getApplicationContext(),
+								IceGifLiveWallPaper.class));			
+				startActivity(setWallIntent);
+				break;
+			case R.id.cancle:
+				
+				Intent cancelIntent=new Intent(getApplicationContext(),MainActivity.class);
+				// CLEAR_TOP with NEW_TASK reuses an existing MainActivity and removes activities
+				// above it.
+				cancelIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				cancelIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(cancelIntent);
+				finish();
+				break;
+			}
+			
+		}
+	};
+    	
+    private BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
+        
+        @Override
+        public void onReceive(Context context, Intent intent) {
+
+        	// A missing extra gives 0, which shows "0%" and the most melted frame.
+        	batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+        	pluggedState = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
+        	
+        	// Update failures are only logged, so later broadcasts still refresh the screen.
+        	try {
+	       		   updatePercentText(batteryLevel);
+	       		   updateBatteryImage(batteryLevel);
+        	} catch (Exception e) {
+        		e.printStackTrace();
+        	}
+        }
+    };
+    
+    public void hideSystemUi() {
+		// Set the IMMERSIVE flag.
+		// Set the content to appear under the system bars so that the content
+		// doesn't resize when the system bars hide and show.
+    	try {
+	    	getWindow().getDecorView().setSystemUiVisibility(
+					 // Hide status bar
+							 View.SYSTEM_UI_FLAG_FULLSCREEN |
+					 // Hide navigation bar
+							 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
+
+							 View.SYSTEM_UI_FLAG_IMMERSIVE |
+					 // Keep hiding navigation and status bars even if the user
+					 // interacs with the screen.
+							 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
+							 View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
+							 View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+    	} catch (Exception e) {
+    		e.printStackTrace();
+    	}
+	}
+    
+    private void registerBatteryReceiver() {
+    	try {
+			// The sticky battery broadcast is delivered right after registering, so the screen
+			// fills in at once.
+			registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+    	} catch (Exception e) {
+    		e.printStackTrace();
+    	}   	
+	}
+    
+
+    
+    @Override
+    public void onPause() {
+        super.onPause();
+        
+    }
+    
+    /**
+     * Twelve frames in 8% bands: 0-8 gives frame 0012, 81-88 gives 0002, and the last band,
+     * 89-100, gives 0001. Unlike the other screens, this method has no try/catch, so errors go to
+     * the caller's catch. Values above 100 keep the previous image.
+     */
+    protected void updateBatteryImage(int batteryLevel2) {
+    	
+    	if (batteryLevel2 <= 8) {
+    		batteryImage.setImageResource(R.drawable.icemelt0012);    		
+    	} else if (batteryLevel2 <= 16) {
+    		batteryImage.setImageResource(R.drawable.icemelt0011);
+    	} else if (batteryLevel2 <= 24) {
+    		batteryImage.setImageResource(R.drawable.icemelt0010);
+    	} else if (batteryLevel2 <= 32) {
+    		batteryImage.setImageResource(R.drawable.icemelt0009);
+    	}  else if (batteryLevel2 <= 40) {
+    		batteryImage.setImageResource(R.drawable.icemelt0008);
+    	}  else if (batteryLevel2 <= 48) {
+    		batteryImage.setImageResource(R.drawable.icemelt0007);
+    	}  else if (batteryLevel2 <= 56) {
+    		batteryImage.setImageResource(R.drawable.icemelt0006);
+    	}  else if (batteryLevel2 <= 64) {
+    		batteryImage.setImageResource(R.drawable.icemelt0005);
+    	}  else if (batteryLevel2 <= 72) {
+    		batteryImage.setImageResource(R.drawable.icemelt0004);
+    	}  else if (batteryLevel2 <= 80) {
+    		batteryImage.setImageResource(R.drawable.icemelt0003);
+    	}  else if (batteryLevel2 <= 88) {
+    		batteryImage.setImageResource(R.drawable.icemelt0002);
+    	}  else if (batteryLevel2 <= 100) {
+    		batteryImage.setImageResource(R.drawable.icemelt0001);
+    	} 
+    	
+		
+	}
+
+
+	/**
+	 * Shows the raw level with a percent sign, for example 42 becomes "42%".
+	 */
+	protected void updatePercentText(int batteryLevel2) {
+		
+		String batteryLevelText = Integer.toString(batteryLevel2);
+		percentText.setText(batteryLevelText + "%");
+		
+	}
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        hideSystemUi();
+        registerBatteryReceiver();
+    }
+    
+    @Override
+    public void onStop() {
+    	// Stops updates while the activity is not visible.
+    	unregisterBatteryReceiver();
+    	super.onStop();
+    }
+    
+    @Override
+    public void onRestart() {
+    	super.onRestart();
+    	hideSystemUi();
+    }
+
+    private void unregisterBatteryReceiver() {
+    	try {
+			// Throws if the receiver is not registered. The catch keeps the activity running.
+			unregisterReceiver(batteryReceiver);
+    	} catch (Exception e) {
+			e.printStackTrace();
+		}
+	} 
+    
+    
+    @Override
+    public void onBackPressed() {
+    	// super already finishes this activity; MainActivity is then brought forward the same way
+    	// as with cancel.
+    	super.onBackPressed();
+    	Intent i=new Intent(getApplicationContext(),MainActivity.class);
+		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(i);
+		finish();
+    
+    }
+
+
+
+    
+}
