@@ -1,9 +1,8 @@
 /*
  * Keeps the latest battery level in private preferences. onCreate registers a receiver for the
  * battery-changed broadcast, and each delivery writes the level under sand_int_service, replacing
- * every other key in the file. The preferences handle is assigned only in onBind, so the
- * receiver's write needs onBind to have run first. onStartCommand reads the stored value back as
- * text and returns START_STICKY.
+ * every other key in the file. onStartCommand reads the stored value back as text and returns
+ * START_STICKY.
  */
 package com.obrotix.reciever;
 
@@ -13,18 +12,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Paint.Align;
-import android.graphics.Typeface;
 import android.os.BatteryManager;
 import android.os.IBinder;
 import android.util.Log;
 
 public class BroadcastService extends Service {
     /**
-     * Assigned only in onBind and used by both the receiver and onStartCommand.
+     * Assigned in onCreate and used by both the receiver and onStartCommand.
      */
     SharedPreferences prefs;
     int batteryLevel;
@@ -53,7 +47,7 @@ public class BroadcastService extends Service {
     };
     @Override
     public IBinder onBind(Intent intent) {
-        // Returning null refuses binding, yet this call is still the only place prefs gets set.
+        // Returning null refuses binding.
         prefs = getSharedPreferences("your_prefs", Context.MODE_PRIVATE);
 
         return null;
@@ -61,6 +55,7 @@ public class BroadcastService extends Service {
 
     @Override
     public void onCreate() {
+        prefs = getSharedPreferences("your_prefs", Context.MODE_PRIVATE);
         try {
             // The battery-changed broadcast is sticky, so the receiver also gets the current level
             // as soon as it is registered.
@@ -76,15 +71,6 @@ public class BroadcastService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Falls back to 0 when no level has been stored yet.
         String batteryPercentage = Integer.toString(prefs.getInt("sand_int_service", 0));
-        Canvas c = null ;
-        Paint paint = new Paint();
-        int xPos = (c.getWidth() / 2);
-        int yPos = (int) ((c.getHeight() / 4) - ((paint.descent() + paint.ascent()) / 2)) ;
-        paint.setColor(Color.RED);
-        paint.setTextSize(40);
-        paint.setTypeface(Typeface.create("FONT_NAME", Typeface.BOLD));
-        paint.setTextAlign(Align.LEFT);
-        c.drawText(batteryPercentage + "%", xPos, yPos, paint);
         // START_STICKY asks the system to recreate the service after it is killed.
         return START_STICKY;
     }
