@@ -144,6 +144,11 @@ public class ShadowMovie {
 	}
 
 	@Implementation
+	protected void draw(Canvas canvas, float x, float y) {
+		draw(canvas, x, y, null);
+	}
+
+	@Implementation
 	protected void draw(Canvas canvas, float x, float y, Paint paint) {
 		canvas.drawBitmap(frames.get(frameAt(time)), x, y, paint);
 	}
