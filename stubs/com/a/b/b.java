@@ -11,6 +11,7 @@ import android.app.DialogFragment;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -83,6 +84,8 @@ public class b extends DialogFragment {
 		Button view = new Button(context);
 		view.setText(text);
 		view.setTextColor(color);
+		// Flat on the dialog's background, so the given text colours stay readable.
+		view.setBackgroundColor(Color.TRANSPARENT);
 		return view;
 	}
 
