@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,8 +52,7 @@ public class WallpapersTest {
 		assertEquals(90, movie.width());
 		assertEquals(160, movie.height());
 		assertTrue(movie.duration() > 0);
-		Context context = engine.getDisplayContext() != null ? engine.getDisplayContext()
-				: org.robolectric.RuntimeEnvironment.getApplication();
+		Context context = RuntimeEnvironment.getApplication();
 		assertEquals(64, context.getSharedPreferences(file, Context.MODE_PRIVATE).getInt(key, -1));
 		battery(37);
 		assertEquals(37, context.getSharedPreferences(file, Context.MODE_PRIVATE).getInt(key, -1));
