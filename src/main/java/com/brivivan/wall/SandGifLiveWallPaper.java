@@ -4,8 +4,8 @@
  * reported level in private preferences, and every render reads the level back from there, so the
  * two meet only through that saved value. Drawing starts from surface, visibility and offset
  * callbacks and then repeats through a runnable the shared handler reposts every 40 ms while
- * visible. Each frame fills the canvas black, draws the circle and text, then draws the movie
- * scaled over them.
+ * visible. Each frame fills the canvas black, draws the movie scaled over it, then the circle
+ * and text.
  */
 package com.brivivan.wall;
 
@@ -221,6 +221,13 @@ public class SandGifLiveWallPaper extends WallpaperService {
 			paint.setStyle(Paint.Style.FILL);
 			paint.setColor(Color.BLACK);
 			canvas.drawPaint(paint);
+			// The movie is drawn before the circle and text, so they stay on top of it; save and
+			// restore keep the scale from reaching later drawing.
+			canvas.save();
+			canvas.scale(scaleX, scaleY);
+			movie.setTime(frameTime);
+			movie.draw(canvas, 0, 0);
+			canvas.restore();
 
 			paint.setColor(Color.parseColor("#000000"));
 			canvas.drawCircle(x, y, 100, paint);
@@ -231,14 +238,6 @@ public class SandGifLiveWallPaper extends WallpaperService {
 			paint.setTypeface(Typeface.create("FONT_NAME", Typeface.BOLD));
 			paint.setTextAlign(Paint.Align.LEFT);
 			canvas.drawText(battery_level + "%", x, y, paint);
-
-			// The movie is drawn after the overlay, so its opaque pixels cover the circle and
-			// text; save and restore keep the scale from reaching later drawing.
-			canvas.save();
-			canvas.scale(scaleX, scaleY);
-			movie.setTime(frameTime);
-			movie.draw(canvas, 0, 0);
-			canvas.restore();
 
 		}
 

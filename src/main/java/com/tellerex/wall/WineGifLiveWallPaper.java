@@ -219,6 +219,13 @@ public class WineGifLiveWallPaper extends WallpaperService {
 			paint.setStyle(Paint.Style.FILL);
 			paint.setColor(Color.BLACK);
 			canvas.drawPaint(paint);
+			// The scaled movie is drawn before the circle and text, so they stay on top of it;
+			// restore removes the scale again.
+			canvas.save();
+			canvas.scale(scaleX, scaleY);
+			movie.setTime(frameTime);
+			movie.draw(canvas, 0, 0);
+			canvas.restore();
 
 			paint.setColor(Color.parseColor("#000000"));
 			canvas.drawCircle(x, y, 60, paint);
@@ -229,13 +236,6 @@ public class WineGifLiveWallPaper extends WallpaperService {
 			// The text starts at the circle's centre and runs to the right.
 			paint.setTextAlign(Paint.Align.LEFT);
 			canvas.drawText(battery_level + "%", x, y, paint);
-			// The scaled movie is drawn last, covering the overlay wherever its pixels are opaque;
-			// restore removes the scale again.
-			canvas.save();
-			canvas.scale(scaleX, scaleY);
-			movie.setTime(frameTime);
-			movie.draw(canvas, 0, 0);
-			canvas.restore();
 
 		}
 
