@@ -126,6 +126,7 @@ public class SandGifLiveWallPaper extends WallpaperService {
 		public void onDestroy() {
 			super.onDestroy();
 			handler.removeCallbacks(frameRunnable);
+			SandGifLiveWallPaper.this.unregisterReceiver(batteryReceiver);
 		}
 
 		@Override

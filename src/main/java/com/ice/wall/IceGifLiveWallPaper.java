@@ -127,6 +127,7 @@ public class IceGifLiveWallPaper extends WallpaperService {
 		public void onDestroy() {
 			super.onDestroy();
 			handler.removeCallbacks(frameRunnable);
+			IceGifLiveWallPaper.this.unregisterReceiver(batteryReceiver);
 		}
 		
 		@Override

@@ -124,6 +124,7 @@ public class WineGifLiveWallPaper extends WallpaperService {
 		public void onDestroy() {
 			super.onDestroy();
 			handler.removeCallbacks(frameRunnable);
+			WineGifLiveWallPaper.this.unregisterReceiver(batteryReceiver);
 		}
 
 		@Override

@@ -141,6 +141,7 @@ public class ZaldatiaGifLiveWallPaper extends WallpaperService {
 			super.onDestroy();
 			// Stops the pending frame so no redraw runs after the engine is gone.
 			handler.removeCallbacks(frameRunnable);
+			unregisterReceiver(batteryReceiver);
 		}
 
 		@Override

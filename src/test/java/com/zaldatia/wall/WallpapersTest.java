@@ -97,6 +97,24 @@ public class WallpapersTest {
 	}
 
 	@Test
+	public void destroyedEngineNoLongerStoresTheLevel() {
+		Object[][] engines = {{ZaldatiaGifLiveWallPaper.class, "zaldatia_int", "cig"},
+				{WineGifLiveWallPaper.class, "wine", "wine_int"},
+				{SandGifLiveWallPaper.class, "sand", "sand_int"},
+				{IceGifLiveWallPaper.class, "ice_int", "ice"}};
+		Context context = RuntimeEnvironment.getApplication();
+		for (Object[] row : engines) {
+			battery(52);
+			@SuppressWarnings("unchecked")
+			WallpaperService.Engine engine = engine((Class<? extends WallpaperService>) row[0]);
+			engine.onDestroy();
+			battery(18);
+			assertEquals(52, context.getSharedPreferences((String) row[1], Context.MODE_PRIVATE)
+					.getInt((String) row[2], -1));
+		}
+	}
+
+	@Test
 	public void playbackTimeLoopsOverTheDuration() {
 		Object[][] engines = {{ZaldatiaGifLiveWallPaper.class, "updateMovieTime", "currentTime"},
 				{WineGifLiveWallPaper.class, "updateFrameTime", "frameTime"},
