@@ -1,7 +1,8 @@
 /*
  * Splash screen shown for three seconds. After setting the layout, hiding the system bars and
  * initialising the SDK, it schedules a one-shot timer task. That task opens MainActivity with a
- * slide transition and finishes the splash, so Back does not return to it.
+ * slide transition and finishes the splash, so Back does not return to it. Destroying the splash
+ * cancels the timer, so a pending task no longer runs and the timer thread ends.
  */
 package com.example.batterylifeappsbazaar;
 
@@ -49,6 +50,12 @@ public class SplashActivity extends Activity {
 			}
 		}, delayMillis);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	@SuppressWarnings("deprecation")

@@ -1,6 +1,7 @@
 package com.example.batterylifeappsbazaar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -31,6 +33,17 @@ public class SplashActivityTest {
 
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void leavingTheSplashEarlyOpensNothing() throws Exception {
+		ActivityController<SplashActivity> controller =
+				Robolectric.buildActivity(SplashActivity.class).setup();
+		controller.pause().stop().destroy();
+
+		Thread.sleep(3500);
+
+		assertNull(shadowOf(controller.get()).peekNextStartedActivity());
 	}
 
 }
