@@ -159,14 +159,19 @@ public class SandGlassApps extends Activity {
     }
     
     /**
-     * The drop shows at 90% or below, for example it is visible at 90 and hidden at 91. It is
-     * hidden above 90.
+     * The drop shows and loops at 90% or below, for example it is visible at 90 and hidden at 91.
+     * It is hidden and still above 90.
      */
     protected void updateBatteryImage(int batteryLevel2) {
     	
 		if (batteryLevel2 <= 90) {
 			dropImage.setVisibility(View.VISIBLE);
+			if (dropImage.getAnimation() == null && sandClockAnimation != null) {
+				dropImage.startAnimation(sandClockAnimation);
+			}
 		} else {
+			// A view is still drawn while it has an animation, so the loop is cleared to hide it.
+			dropImage.clearAnimation();
 			dropImage.setVisibility(View.INVISIBLE);
 		}
     	

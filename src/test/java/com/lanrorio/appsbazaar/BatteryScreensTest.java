@@ -100,9 +100,7 @@ public class BatteryScreensTest {
 
 	@Test
 	public void sandGlassScreen() throws Exception {
-		SandGlassApps screen = checkScreen(SandGlassApps.class, "sandclock", 20, 10, 100, 1,
-				SandGifLiveWallPaper.class);
-		assertNotNull(screen.findViewById(R.id.drop).getAnimation());
+		checkScreen(SandGlassApps.class, "sandclock", 20, 10, 100, 1, SandGifLiveWallPaper.class);
 	}
 
 	@Test
@@ -169,6 +167,7 @@ public class BatteryScreensTest {
 		assertEquals(View.INVISIBLE, drop.getVisibility());
 		screen.updateBatteryImage(90);
 		assertEquals(View.VISIBLE, drop.getVisibility());
+		assertNotNull(drop.getAnimation());
 	}
 
 	@Test
