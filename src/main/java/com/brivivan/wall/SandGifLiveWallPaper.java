@@ -20,6 +20,7 @@ import android.graphics.Movie;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
@@ -72,9 +73,9 @@ public class SandGifLiveWallPaper extends WallpaperService {
 			public void onReceive(Context context, Intent intent) {
 				preferences = getSharedPreferences("sand", MODE_PRIVATE);
 				SharedPreferences.Editor editor;
-				// The level comes from the "level" extra, with 1 as the default; clearing first
+				// The level comes from the EXTRA_LEVEL extra, with 1 as the default; clearing first
 				// means the file holds only this key.
-				batteryLevel = intent.getIntExtra("level", 1);
+				batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 1);
 				Log.d(Integer.toString(batteryLevel), "BatteryLevel");
 				try {
 
@@ -230,7 +231,7 @@ public class SandGifLiveWallPaper extends WallpaperService {
 			movie.draw(canvas, 0, 0);
 			canvas.restore();
 
-			paint.setColor(Color.parseColor("#000000"));
+			paint.setColor(Color.BLACK);
 			canvas.drawCircle(x, y, 100, paint);
 
 			// Left alignment makes the text begin at the circle's centre.

@@ -19,6 +19,7 @@ import android.graphics.Movie;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
@@ -72,9 +73,9 @@ public class IceGifLiveWallPaper extends WallpaperService {
 			public void onReceive(Context context, Intent intent) {
 				preferences = getSharedPreferences("ice_int", MODE_PRIVATE);
 				SharedPreferences.Editor editor;
-				// The charge comes from the "level" extra, with 1 used when the extra is absent;
+				// The charge comes from the EXTRA_LEVEL extra, with 1 used when the extra is absent;
 				// clear() leaves this single key as the whole file.
-				batteryLevel = intent.getIntExtra("level", 1);
+				batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 1);
 				Log.d(Integer.toString(batteryLevel), "BatteryLevel");
 				try {
 

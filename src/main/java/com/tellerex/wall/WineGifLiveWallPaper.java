@@ -19,6 +19,7 @@ import android.graphics.Movie;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
@@ -69,8 +70,8 @@ public class WineGifLiveWallPaper extends WallpaperService {
 			public void onReceive(Context context, Intent intent) {
 				preferences = getSharedPreferences("wine", MODE_PRIVATE);
 				SharedPreferences.Editor editor;
-				// The "level" extra gives the charge, with 1 as its default.
-				batteryLevel = intent.getIntExtra("level", 1);
+				// The EXTRA_LEVEL extra gives the charge, with 1 as its default.
+				batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 1);
 				Log.d(Integer.toString(batteryLevel), "BatteryLevel");
 				try {
 
@@ -228,7 +229,7 @@ public class WineGifLiveWallPaper extends WallpaperService {
 			movie.draw(canvas, 0, 0);
 			canvas.restore();
 
-			paint.setColor(Color.parseColor("#000000"));
+			paint.setColor(Color.BLACK);
 			canvas.drawCircle(x, y, 60, paint);
 
 			paint.setColor(Color.RED);

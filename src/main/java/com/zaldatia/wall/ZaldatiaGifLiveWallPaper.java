@@ -262,7 +262,7 @@ public class ZaldatiaGifLiveWallPaper extends WallpaperService {
 				paint.setStyle(Paint.Style.FILL);
 				paint.setColor(Color.TRANSPARENT);
 				c.drawPaint(paint);
-				paint.setColor(Color.parseColor("#000000"));
+				paint.setColor(Color.BLACK);
 				// A black circle of radius 60 centred on the text anchor; the left-aligned text
 				// starts at the circle's centre.
 				c.drawCircle(xPos, yPos, 60, paint);
