@@ -97,8 +97,7 @@ public class SandGifLiveWallPaper extends WallpaperService {
 		 * intent right away; the finally block closes the stream even if decoding throws.
 		 */
 		public SandEngine() throws IOException {
-			InputStream stream = null;
-			stream = getResources().openRawResource(R.raw.sand_out);
+			InputStream stream = getResources().openRawResource(R.raw.sand_out);
 			if (stream != null) {
 				try {
 
@@ -195,7 +194,7 @@ public class SandGifLiveWallPaper extends WallpaperService {
 				// Example: startTime 2000, uptime 4700 and a 1200 ms duration give 2700 % 1200 =
 				// 300; if duration is 0 the modulo throws, is swallowed, and frameTime is left
 				// unchanged.
-				if (frameTime == -1L) {
+				if (frameTime == -1) {
 					frameTime = 0;
 					startTime = SystemClock.uptimeMillis();
 
@@ -218,7 +217,7 @@ public class SandGifLiveWallPaper extends WallpaperService {
 			Paint paint = new Paint();
 			// On a 1080x1920 canvas this gives x 540 and y 480 before the shift, which moves the
 			// baseline down by half of the negative ascent-plus-descent of the default text size.
-			int y = (int) (canvas.getHeight() / 4);
+			int y = canvas.getHeight() / 4;
 			y -= ((paint.descent() + paint.ascent()) / 2);
 			paint.setStyle(Paint.Style.FILL);
 			paint.setColor(Color.BLACK);

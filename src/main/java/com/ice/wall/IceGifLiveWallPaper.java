@@ -98,8 +98,7 @@ public class IceGifLiveWallPaper extends WallpaperService {
 		 * decoding succeeds.
 		 */
 		public IceEngine() throws IOException {
-			InputStream stream = null;
-			stream = getResources().openRawResource(R.raw.icemelt_01);
+			InputStream stream = getResources().openRawResource(R.raw.icemelt_01);
 			if (stream != null) {
 				try {
 					IceGifLiveWallPaper.this.registerReceiver(batteryReceiver, new IntentFilter(
@@ -199,7 +198,7 @@ public class IceGifLiveWallPaper extends WallpaperService {
 				// Example: startTime 1000, uptime 3500 and a 1000 ms movie give frameTime 500; a
 				// zero duration makes the modulo throw, which is swallowed, and frameTime keeps
 				// its last value.
-				if (frameTime == -1L) {					
+				if (frameTime == -1) {					
 					frameTime = 0;					
 					startTime = SystemClock.uptimeMillis();					
 				} else
@@ -231,7 +230,7 @@ public class IceGifLiveWallPaper extends WallpaperService {
 				// On a 1080x1920 canvas x is 540 and y starts at 384; descent plus ascent is
 				// negative, so subtracting half of it moves the baseline down to centre text of
 				// the paint's default size on that line.
-				int y = (int) (canvas.getHeight() / 5);
+				int y = canvas.getHeight() / 5;
 				y -= ((paint.descent() + paint.ascent()) / 2);
 				
 				paint.setStyle(Paint.Style.FILL);

@@ -93,10 +93,9 @@ public class WineGifLiveWallPaper extends WallpaperService {
 		public WineEngine() throws IOException {
 			preferences = getSharedPreferences("wine", MODE_PRIVATE);
 
-			InputStream stream = null;
 			// The sticky battery registration delivers the current battery intent immediately; the
 			// stream is closed in finally even when decoding fails.
-			stream = getResources().openRawResource(R.raw.winebottle);
+			InputStream stream = getResources().openRawResource(R.raw.winebottle);
 			if (stream != null) {
 				try {
 
@@ -195,7 +194,7 @@ public class WineGifLiveWallPaper extends WallpaperService {
 				// Example: startTime 500, uptime 2100 and an 800 ms duration give 1600 % 800 = 0,
 				// the movie's start; a zero duration throws here and the swallowed error leaves
 				// frameTime as it was.
-				if (frameTime == -1L) {
+				if (frameTime == -1) {
 					frameTime = 0;
 					startTime = SystemClock.uptimeMillis();
 
@@ -216,7 +215,7 @@ public class WineGifLiveWallPaper extends WallpaperService {
 			// half the negative ascent-plus-descent of the default text size.
 			int x = canvas.getWidth() / 4;
 			Paint paint = new Paint();
-			int y = (int) (canvas.getHeight() / 4);
+			int y = canvas.getHeight() / 4;
 			y -= ((paint.descent() + paint.ascent()) / 2);
 			paint.setStyle(Paint.Style.FILL);
 			paint.setColor(Color.BLACK);
